@@ -178,7 +178,7 @@ public class MainActivity extends ActionBarActivity {
 			Intent LaunchIntent = getPackageManager()
 					.getLaunchIntentForPackage("com.mycalc.sample");
 			// A null launch intent means the package is not installed, so its store page is opened
-			// instead.
+			// instead, or its web page when no app handles the market scheme.
 			if (LaunchIntent != null) {
 				LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(LaunchIntent);
@@ -188,7 +188,13 @@ public class MainActivity extends ActionBarActivity {
 				goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				goToMarket
 						.setData(Uri.parse("market://details?id=com.mycalc.sample"));
-				startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("http://play.google.com/store/apps/details?id=com.mycalc.sample")));
+				}
 
 			}
 		}

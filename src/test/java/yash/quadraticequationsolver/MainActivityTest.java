@@ -130,6 +130,11 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.mycalc.sample", market.getDataString());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+		Intent web = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://play.google.com/store/apps/details?id=com.mycalc.sample"));
+		packages.addResolveInfoForIntent(web, new ResolveInfo());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertEquals(web.getData(), pick(R.id.opencalc).getData());
 		ComponentName calculator = new ComponentName("com.mycalc.sample", "com.mycalc.sample.Main");
 		packages.addActivityIfNotPresent(calculator);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
